@@ -1,0 +1,10 @@
+package ptl;
+
+/**
+ * 
+ * Represents the unary operations of negation
+ */
+public enum UnOp 
+{
+    NOT;
+}

@@ -1,0 +1,349 @@
+package rules;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import terms.Binding;
+import terms.BindingException;
+import terms.Bindings;
+import terms.Frontier;
+import terms.ID;
+import terms.LetDef;
+import terms.ListBinder;
+import terms.LogExpr;
+import terms.QueryVariable;
+import terms.RuleCall;
+import terms.SetBinder;
+import terms.Term;
+import terms.Terms;
+import terms.TermsPair;
+import terms.TruthValue;
+import terms.Type;
+import terms.UnLogExpr;
+
+public class FactoredRuleBody implements Body {
+
+    private Terms preConditions;
+    private Body[] bodies;
+    private HashMap<Integer, Bindings> choice; //Which bodies are still on the table
+    private boolean serial;  //Determines conditioned choice of a body
+
+
+    public FactoredRuleBody(){
+        preConditions = null;
+        bodies =null;
+        choice = null;
+        serial = true;
+    }
+
+    public FactoredRuleBody(Terms preConditions, Body[] bodies){
+        this.preConditions = preConditions;
+        this.bodies = bodies;
+        this.choice = null;
+        this.serial = true;
+
+    }
+
+    public FactoredRuleBody(Terms preConditions, Body[] bodies, boolean givenSerial){
+        this.preConditions = preConditions;
+        this.bodies = bodies;
+        this.choice = null;
+        this.serial = givenSerial;
+
+    }
+
+    public FactoredRuleBody(Terms preConditions, Body[] bodies, HashMap<Integer,Bindings> choice){
+        this.preConditions = preConditions;
+        this.bodies = bodies;
+        this.choice = choice;
+        this.serial = true;
+
+    }
+
+    public FactoredRuleBody(Terms preConditions, Body[] bodies, HashMap<Integer,Bindings> choice, boolean givenSerial){
+        this.preConditions = preConditions;
+        this.bodies = bodies;
+        this.choice = choice;
+        this.serial = givenSerial;
+
+    }
+
+    public Terms getPreConditions() {
+        return preConditions;
+    }
+
+    public void setPreConditions(Terms preConditions) {
+        this.preConditions = preConditions;
+    }
+
+    public Body[] getBodies() {
+        return bodies;
+    }
+
+    public void setBodies(Body[] bodies) {
+        this.bodies = bodies;
+    }
+
+    public HashMap<Integer, Bindings> getChoice() {
+        return choice;
+    }
+
+    public void setChoice(HashMap<Integer, Bindings> choice) {
+        this.choice = choice;
+    }
+
+    public Body copy(){
+        return new FactoredRuleBody((Terms)this.preConditions.clone(),(Body[])this.bodies.clone(),this.choice,this.serial);
+    }
+
+    public Body evaluate(Binding rho){
+        Body[] evaluatedBodies = new Body[this.bodies.length];
+        for (int i = 0; i < this.bodies.length; i++){
+            evaluatedBodies[i] = this.bodies[i].evaluate(rho);
+        }
+        return new FactoredRuleBody(this.preConditions.evaluate(rho), evaluatedBodies,this.choice,this.serial);
+    }
+
+    public boolean persistentChoice(){
+
+        for(Map.Entry<Integer, Bindings> me: choice.entrySet()){
+            Body bdy = this.bodies[me.getKey()];
+            if(bdy.persistentChoice())
+                return true; //one choice is persistent!
+        }
+        return false; //no persistent choice
+
+    }
+
+    public Frontier generateObligations(Bindings rhos, RuleSystem rs){
+        Frontier result = new Frontier();
+        result.add(new TermsPair(new Terms(), new Terms())); //started with a unit
+
+        for(Map.Entry<Integer, Bindings> me: choice.entrySet()) {
+            result = result.product(this.bodies[me.getKey()].generateObligations(me.getValue(), rs));
+        }
+        return result;
+
+    }
+
+        public Body instantiate(int ruleInstanceNo){
+            Body[] instantiatedBodies = new Body[this.bodies.length];
+            for (int i = 0; i < this.bodies.length; i++){
+                instantiatedBodies[i] =this.bodies[i].instantiate(ruleInstanceNo);
+            }
+            return new FactoredRuleBody(this.preConditions.instantiate(ruleInstanceNo), instantiatedBodies, this.choice,this.serial);
+        }
+
+    /** A generalisation of the match function to work with bodies that contain multiple branches. This should only be called
+     * for a body that is placed on the table. The binding passed in as an argument is the environment the pre-conditions
+     * are matched in. The different branches of this body update the choice
+     * mapping, where each body index maps to the list of rhos that match that body's obligations.
+     * The preCondition is evaluated by this function in order to return successive rhos that are used to run through the bodies.
+     * Exceptions thrown when no matches are generated. */
+    public Bindings allConditionMatches(TermsPair groundState, Binding env) {
+
+        //Concrete rho's belonging to successive indices in "bodies[.]"
+        Bindings rhos;
+        //Successive  concrete rho's delivered as output. Specifically, for each rho in rhos,
+        //for each pre-condition term in the preConditions sequence the list of rho's generated by trying to generate an object state
+        //by combining the rho with a term of the groundstate belongs to newRhos.
+        Bindings newRhos = null;
+
+        rhos = new Bindings(env);
+        boolean success = false;
+        boolean matching = false;
+
+        int ipc = 0, limit = this.preConditions.size();
+        while (ipc < limit) {
+            Term term = (Term) this.preConditions.get(ipc++);
+            newRhos = new Bindings();
+            matching = false;
+            for (int j = 0, limitRhos = rhos.size(); j < limitRhos; ) {
+                Binding rho = (Binding) rhos.get(j++);
+                Term item = (term.freeVars().isEmpty()) ? term : term.evaluate(rho);
+                if (item instanceof RuleCall) {
+                    success = false;//assumes it will fail
+                    // If an attempt fails, nothing is added to newrhos for that binding of rho
+                    ID itemId;
+                    Terms gS;
+                    if ((itemId = ((RuleCall) item).getHead()).isRule() ) {
+                        gS = groundState.getRuleTerms();
+                        if(gS == null)
+                            gS = new Terms();
+                    } else
+                        gS = groundState.getObsTerms();
+
+                    for (Iterator it = gS.iterator(); it.hasNext(); ) {
+                        Term stateItem = (Term)it.next();
+                        try {
+                            newRhos.add(((RuleCall) item).unify(stateItem, rho));
+                            success = true;
+                        } catch (BindingException e) {
+                        } //!! ignore unification exception !!
+
+                    }
+                } else if (item instanceof LogExpr) {
+                    LogExpr result = ((LogExpr) item);
+
+                    if (result instanceof TruthValue) {
+                        if (((TruthValue) result).value()) {
+                            success = true;
+                            //!! To make sure rho survives a true condition
+                            newRhos.add(rho);
+                        } else
+                            success = false;
+                    }
+                } else if (item instanceof QueryVariable) {
+                    //Jumbling up state fragments in newRhos! Currently, ignoring.
+                    success = true;
+                    if (item.getValueType() == Type.OBS) {
+                        Terms gS = groundState.getObsTerms();
+                        for (Iterator it = gS.iterator(); it.hasNext(); ) {
+                            Binding rhoClone = (Binding) rho.clone();
+
+                            rhoClone.put((QueryVariable) item, (Term) it.next());
+                            newRhos.add(rhoClone);
+                            //browse on
+                        }
+                    } else { //must be Type.RULE
+                        Terms gS = groundState.getRuleTerms();
+                        for (Iterator it = gS.iterator(); it.hasNext(); ) {
+                            Term gST = (Term) it.next();
+                            if (gST instanceof RuleCall) {
+                                Binding rhoClone = (Binding) rho.clone();
+                                rhoClone.put((QueryVariable) item, gST);
+                                newRhos.add(rhoClone);
+                                //browse on
+                            }
+                        }
+                    }
+                    //Invent a binding
+                } else if (item instanceof SetBinder) {
+                    newRhos.addAll(((SetBinder) item).mkBindings(rho));
+                    success = true;
+                } else if (item instanceof ListBinder) {
+                    newRhos.add(((ListBinder) item).mkBinding(rho));
+                    success = true;
+                } else if (item instanceof LetDef) {
+                    //Might throw a BindingException
+                    try {
+                        newRhos.add(((LetDef) item).mkBinding(rho));
+                        success = true;
+                    } catch (BindingException e) {
+                    }
+                } else if (item instanceof UnLogExpr){
+                    LogExpr negatedItem = ((UnLogExpr)item).getLogExpression();
+                    if (negatedItem instanceof RuleCall) { //Only rulecalls can be negated, otherwise some sort of failure
+                        success = false;
+                        ID negatedItemId;
+                        Terms gS;
+
+                        if ((negatedItemId = ((RuleCall)negatedItem).getHead()).isRule() ) {
+                            gS = groundState.getRuleTerms();
+                            if(gS == null)
+                                gS = new Terms();
+                        } else
+                            gS = groundState.getObsTerms();
+                        for (Iterator it = gS.iterator(); it.hasNext(); ) {
+                            Term stateItem = (Term)it.next();
+                            try {
+                                rho = ((RuleCall) negatedItem).unify(stateItem, rho);
+                                success = true; //matched a resource
+                                break; //while loop
+
+                            } catch (BindingException e) {
+                            } //!! ignore unification exceptions !!
+                        }
+                        if (!(success)) { //conditition matching
+                            newRhos.add(rho);
+                            success = true;
+                        } else {
+                            success = false;
+                        }
+                    } else {
+                        throw new RuntimeException("allConditionMatches: negated item is not a rulecallatchCondition" + negatedItem);
+                    }
+                } else {
+                    throw new RuntimeException("Help: shouldn't happen. item is " + item);
+                }
+                matching |= success;
+                success = false;
+            } //done all bindings got from the previous round
+
+            if (!matching)
+                throw new BindingException();
+            rhos = newRhos; //replace rhos
+        }
+
+        int iRho, limitRho;
+        //Should we empty choice before this?
+        choice = new HashMap<Integer,Bindings>();
+        int i;
+        Bindings newRhos2;
+        success = false;
+        for (iRho = 0, limitRho = rhos.size(); iRho < limitRho;) {
+            Binding rho = ((Binding) rhos.get(iRho++));
+            for (i = 0; i < this.bodies.length; i++) {
+                try {
+                    //Each allConditionMatches call sorts of accumulates in local variables for each body.
+                    //When it fails, we catch the exception and continue
+                    newRhos2 = this.bodies[i].allConditionMatches(groundState, rho);
+                    //If the result is a binding that merges with the current rhos for this body, then replace the bindings
+                    if(newRhos2 !=null) { //might not return null even when it fails?
+                        if (choice.containsKey(i)){
+                            Bindings oldRhos = choice.get(i);
+                            oldRhos.addAll(newRhos2);
+                            choice.put(i,oldRhos);
+
+                        }else{
+                            choice.put(i,newRhos2);
+                        }
+                       success = true;
+                        if(this.serial)
+                            break; //break out of loop; no other *body* should be enabled; only one preCondition match pr body!
+                    }
+                } catch(BindingException be){
+                    if (be.getMessage() != null && be.getMessage().equals("No match on bodies")){
+                        throw new BindingException("No match on bodies", be);
+                    }
+                } catch(RuntimeException re){
+                    throw new RuntimeException("Help again", re);
+                }
+            }
+        }
+        if (!success) {
+            throw new BindingException("No match on bodies");
+        }
+        else {
+            return new Bindings();
+        }
+    }
+
+        public Body prefixName(ID prfx){
+            Body[] prefixedBodies = new Body[this.bodies.length];
+            for (int i = 0; i < this.bodies.length; i++){
+                prefixedBodies[i] = this.bodies[i].prefixName(prfx);
+            }
+            return new FactoredRuleBody(this.preConditions.prefixName(prfx), prefixedBodies, this.choice, this.serial);
+        }
+
+
+        public String toString() {
+
+            String result;
+            result = this.preConditions.toString() + "{:\n";
+
+            for (Body body : bodies) {
+                result += "    " + body + ";\n";
+            }
+
+            result += ":}";
+            return result;
+        }
+
+
+    public Boolean getRulePersistence(){
+            return false;
+    }
+}

@@ -1,0 +1,6 @@
+package terms;
+
+public enum BinLogOP {
+    AND,
+    OR
+}

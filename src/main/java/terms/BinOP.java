@@ -1,0 +1,11 @@
+package terms;
+
+public enum BinOP {
+    ADD,
+    ADDEQ,
+    SUB,
+    SUBEQ,
+    MUL,
+    DIV,
+    ASSIGN    
+}

@@ -1,0 +1,6 @@
+package terms;
+
+/**
+ Relation operator for logic terms.
+ */
+public enum RelOP { LT, LE, EQ, NEQ, GE, GT }
