@@ -59,7 +59,7 @@ public class Binary extends Formula {
 		case OR:
 			return phiRD.union(psiRD);
 		case UNTILP:
-			return phiRD.untilP(psiRD, null, true, false);
+			return phiRD.untilP(psiRD, new terms.Variables(), true, false);
 		case UNLESSP:
 			return phiRD.unlessP(psiRD);
 		default:

@@ -30,7 +30,7 @@ public class Binding extends ArrayList<BoundPair> {
 		for (int i=0; i<limit; i++) {
 			BoundPair bp = this.get(i);
 			if (bp.var.equals(givenVar)) {
-				bp.term = givenTerm;
+				this.set(i, new BoundPair(givenVar, givenTerm));
 				return;
 			}
 		}

@@ -12,7 +12,7 @@ public class ListIndexer extends ArithExpr {
         this.leftValue = lv;
         freeVarSet.addAll(l.freeVars());
         freeVarSet.addAll(i.freeVars());
-        valueType = Term.Type.LIST;
+        valueType = Type.LIST;
     }
 
     public boolean isLeftValue() {

@@ -54,7 +54,7 @@ public class Variable extends ArithExpr {
 		return new QueryVariable(varID.toString(),ruleInstanceNo,this.varID.getRulerInstNo(),this.valueType);
 	}
 
-	public Variable makeFreeVarsQuery(Set<Variable> evs) {
+	public Variable makeFreeVarsQuery(Variables evs) {
 		if(evs.contains(this)) {
 			return new QueryVariable(varID.toString(),ruleInstanceNo,this.varID.getRulerInstNo(),this.valueType);			
 		} else {

@@ -1,0 +1,42 @@
+package rules;
+
+import java.util.concurrent.ArrayBlockingQueue;
+
+import terms.RuleCall;
+import terms.State;
+
+/** A bounded log of observations between a program and a monitor, or between monitors. */
+public class ObservationLog implements Log<Observations, State> {
+
+    private final ArrayBlockingQueue<Observations> events;
+    private volatile String name;
+    private Observations last = null;
+
+    public ObservationLog(int size, String name) {
+        this.events = new ArrayBlockingQueue<Observations>(size);
+        this.name = name;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String s) {
+        this.name = s;
+    }
+
+    public void put(Observations obs) throws InterruptedException {
+        events.put(obs);
+    }
+
+    public synchronized State get() throws InterruptedException {
+        if (last != Observations.END_OF_INPUT)
+            last = events.take();
+        if (last == Observations.END_OF_INPUT)
+            throw new RuntimeException("Input exhausted");
+        State state = new State();
+        for (Observation o : last.observations)
+            state.add(new RuleCall(o.name, o.args, o.rulerInstNo));
+        return state;
+    }
+}
