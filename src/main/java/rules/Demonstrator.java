@@ -27,7 +27,10 @@ public class Demonstrator {
         catch(Exception e){System.out.println("Parsing problem:" + e);throw new RuntimeException();}
         System.out.println("RuleTable is\n" + ruleSystems);
 
-        ruleSystems.getMain();
+        MonitorExpr main = ruleSystems.getMain();
+        main.setInputObservations(eventLogA);
+        main.setOutputObservations(eventLogB);
+        new Thread(main).start();
 
         EventGenerator eventGenerator = new EventGenerator(eventLogA);
         Thread programThread = new Thread(eventGenerator);

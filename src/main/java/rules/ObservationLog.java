@@ -1,6 +1,6 @@
 package rules;
 
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import terms.RuleCall;
 import terms.State;
@@ -8,12 +8,12 @@ import terms.State;
 /** A bounded log of observations between a program and a monitor, or between monitors. */
 public class ObservationLog implements Log<Observations, State> {
 
-    private final ArrayBlockingQueue<Observations> events;
+    private final LinkedBlockingQueue<Observations> events;
     private volatile String name;
     private Observations last = null;
 
     public ObservationLog(int size, String name) {
-        this.events = new ArrayBlockingQueue<Observations>(size);
+        this.events = new LinkedBlockingQueue<Observations>(size);
         this.name = name;
     }
 
@@ -29,14 +29,20 @@ public class ObservationLog implements Log<Observations, State> {
         events.put(obs);
     }
 
-    public synchronized State get() throws InterruptedException {
-        if (last != Observations.END_OF_INPUT)
-            last = events.take();
-        if (last == Observations.END_OF_INPUT)
+    public State get() throws InterruptedException {
+        Observations observations = take();
+        if (observations == Observations.END_OF_INPUT)
             throw new RuntimeException("Input exhausted");
         State state = new State();
-        for (Observation o : last.observations)
+        for (Observation o : observations.observations)
             state.add(new RuleCall(o.name, o.args, o.rulerInstNo));
         return state;
+    }
+
+    /** the next observations as they were put; END_OF_INPUT stays once it is reached */
+    synchronized Observations take() throws InterruptedException {
+        if (last != Observations.END_OF_INPUT)
+            last = events.take();
+        return last;
     }
 }
