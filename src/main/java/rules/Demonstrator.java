@@ -34,6 +34,7 @@ public class Demonstrator {
 
         EventGenerator eventGenerator = new EventGenerator(eventLogA);
         Thread programThread = new Thread(eventGenerator);
+        programThread.setDaemon(true); // a monitor that has ended reads no more events
 
         EventAcceptor eventAcceptor = new EventAcceptor(eventLogB,args[1]);
         Thread outputThread = new Thread(eventAcceptor);

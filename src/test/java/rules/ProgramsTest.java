@@ -10,7 +10,7 @@ import org.junit.Test;
 /** The programs the README starts, each run to its end. */
 public class ProgramsTest {
 
-    private interface Program {
+    interface Program {
         void run() throws Exception;
     }
 
