@@ -15,8 +15,11 @@ public class MonitorChain extends MonitorExpr {
     }
 
     public MonitorChain(MonitorExpr leftMonitor, MonitorExpr rightMonitor) {
+        ObservationLog link = new ObservationLog(30, "link");
         this.leftMonitor = leftMonitor;
+        this.leftMonitor.setOutputObservations(link);
         this.rightMonitor = rightMonitor;
+        this.rightMonitor.setInputObservations(link);
     }
 
     public MonitorExpr getLeftMonitor() {

@@ -35,10 +35,37 @@ public class MonitorParallel extends MonitorExpr {
         this.rightMonitor = rightMonitor;
     }
 
+    /**
+     * Passes each input observation to both monitors, and both monitors' outputs on,
+     * ending the output once both have ended
+     */
     public void run(){
+        ObservationLog output = this.getOutputObservations();
+        ObservationLog outputs = new ObservationLog(1, output.getName()) {
+            private int ended = 0;
+
+            public synchronized void put(Observations obs) throws InterruptedException {
+                if (obs != Observations.END_OF_INPUT || ++ended == 2)
+                    output.put(obs);
+            }
+        };
+        ObservationLog leftInput = new ObservationLog(Integer.MAX_VALUE, "left");
+        ObservationLog rightInput = new ObservationLog(Integer.MAX_VALUE, "right");
+        this.leftMonitor.setInputObservations(leftInput);
+        this.leftMonitor.setOutputObservations(outputs);
+        this.rightMonitor.setInputObservations(rightInput);
+        this.rightMonitor.setOutputObservations(outputs);
         new Thread(this.leftMonitor).start();
         new Thread(this.rightMonitor).start();
-
+        try {
+            Observations obs;
+            do {
+                obs = this.getInputObservations().take();
+                leftInput.put(obs);
+                rightInput.put(obs);
+            } while (obs != Observations.END_OF_INPUT);
+        }
+        catch(InterruptedException e){}
     }
 
     public String toString(){

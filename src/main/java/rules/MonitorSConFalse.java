@@ -86,7 +86,7 @@ public class MonitorSConFalse extends MonitorExpr {
         do{
             linkString = link.getName();
         }
-        while(!(linkString.equals("status(true)") || linkString.equals("status(false)")));
+        while(!(linkString.equals("status(true)") || linkString.equals("status(false)")) && link.take() != Observations.END_OF_INPUT);
 
         if(linkString.equals("status(false)")) {
             this.rightMonitor.setInputObservations(this.leftMonitor.getInputObservations());
@@ -101,6 +101,6 @@ public class MonitorSConFalse extends MonitorExpr {
     }
 
     public String toString(){
-        return "( " + this.leftMonitor + " -T> " + this.rightMonitor + " )";
+        return "( " + this.leftMonitor + " -F> " + this.rightMonitor + " )";
     }
 }
