@@ -532,6 +532,7 @@ public class PastRuleSystem extends RuleSystem
 		items.addAll(xPhiRCs);
 		items.addAll(xPsiRCs);
 		consequent.add(items);
+		result.put(gZincemID, new Rule(gZincemRC, new RuleBody(new Terms(), consequent)));
 		
 		for (int i = 0; i < xPsiRCs.size(); i++)
 		{
@@ -567,6 +568,7 @@ public class PastRuleSystem extends RuleSystem
 		Terms initials = new Terms();
 		initials.addAll(xPhiRCs);
 		initials.addAll(xPsiRCs);
+		initials.add(gZincemRC);
 		TermsList initialFrontier = new TermsList();
 		initialFrontier.add(initials);
 		result.setInitialFrontier(initialFrontier);

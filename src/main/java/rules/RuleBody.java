@@ -172,7 +172,7 @@ public class RuleBody 	implements Body {
                         final Terms gS = groundState.ruleTerms; // consider the rule terms
 						if (gS != null)
 							for (Term stateItem : gS)
-								if ((newRho = (((RuleCall) item).bind((RuleCall) stateItem, rho))) != null) {
+								if (stateItem instanceof RuleCall && itemId.equals(((RuleCall) stateItem).getHead()) && (newRho = (((RuleCall) item).bind((RuleCall) stateItem, rho))) != null) {
 									if (newRhos == null)
 										newRhos = new Bindings();
 									newRhos.add(newRho);
@@ -229,7 +229,7 @@ public class RuleBody 	implements Body {
                                 if (!(negatedItemRC.isGround())) {
                                     negatedMatch2:
                                     for (Term stateItem : gS) {
-                                        if ((newRho = negatedItemRC.bind((RuleCall) stateItem, rho)) != null) {
+                                        if (stateItem instanceof RuleCall && negatedItemId.equals(((RuleCall) stateItem).getHead()) && (newRho = negatedItemRC.bind((RuleCall) stateItem, rho)) != null) {
                                             rho = newRho;
                                             matched = true;
                                             break negatedMatch2;

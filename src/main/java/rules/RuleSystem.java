@@ -877,9 +877,10 @@ public class RuleSystem extends HashMap<terms.ID, ArrayList<Rule>> {
                             + "style=filled, fillcolor=black, width=0.1, height=0.1, label=\"\"];\n";
                     result += "\t" + orDot + i + " -> " + andDot + j + " [arrowhead=none];\n";
 
-                    for(terms.Term t: consequent.get(j)) {
+                    for(terms.Term item: consequent.get(j)) {
+                        terms.Term t = item instanceof terms.UnLogExpr ? ((terms.UnLogExpr) item).getLogExpression() : item;
                         result += "\t" + andDot + j + " -> " + 
-                                ((terms.RuleCall) t).getHead() + "[label=\"";
+                                ((terms.RuleCall) t).getHead() + "[" + (item != t ? "style=dashed, " : "") + "label=\"";
                         int k;
                         for (k = 0; k < ((terms.RuleCall) t).getArgList().length-1; k++){
                             result += ((terms.RuleCall) t).getArgList()[k] + ", ";
