@@ -38,7 +38,7 @@ public class RuleSystems {
     }
 
     public String toString() {
-        String result = "";
+        String result = "Rulers: " + rulers.keySet() + "\n";
         for (Map.Entry<String, RuleSystem> e : instances.entrySet())
             result += "Instance " + e.getKey() + " of " + e.getValue() + "\n";
         return result + "Main monitor: " + main;

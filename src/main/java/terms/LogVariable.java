@@ -5,15 +5,18 @@ public class LogVariable extends LogExpr {
 
     public LogVariable(ID givenID, int rio) {
         var = new Variable(givenID, rio);
+        freeVarSet.add(var);
     }
 
     public LogVariable(String name, int instanceNo, int rii, Type givenType) {
         var = new Variable(name, instanceNo, rii, givenType);
+        freeVarSet.add(var);
         valueType = givenType;
     }
 
     public LogVariable(Variable givenVariable) {
         var = givenVariable;
+        freeVarSet.add(var);
     }
 
     public Variable getVariable() {

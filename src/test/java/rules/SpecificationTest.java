@@ -116,6 +116,13 @@ public class SpecificationTest {
     }
 
     @Test
+    public void anObservationVariableStandsForTheObservationItBinds() throws Exception {
+        String spec = "ruler Echo { observes a(int); locals seen(obs); outputs seen;"
+            + " rules Any :=: o:obs -> seen(o); initials Any; } monitor { uses Echo; run Echo. }";
+        assertEquals(list("[seen(a(1))]", "[seen(a(2))]"), run(spec, "Echo", "a(1)", "a(2)").subList(2, 4));
+    }
+
+    @Test
     public void parameterisedRulersAreUsedUnderTheirNames() throws Exception {
         RuleSystems systems = parse("ruler Limit(max:int) { observes v(int);"
             + " rules Below :=: v(x:int), x > max -> Fail; initials Below; }"
