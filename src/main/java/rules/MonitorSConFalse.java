@@ -77,9 +77,25 @@ public class MonitorSConFalse extends MonitorExpr {
     }
 
     /**
-     * Runs the left monitor in a new thread and, if it reports false, runs the right monitor on the same input
+     * Runs the left monitor in a new thread and, if it reports false, runs the right monitor on the same input:
+     * each input observation is passed to the left monitor and kept for the right one
      */
     public void run(){
+        ObservationLog input = this.leftMonitor.getInputObservations();
+        ObservationLog leftInput = new ObservationLog(Integer.MAX_VALUE, input.getName());
+        ObservationLog rightInput = new ObservationLog(Integer.MAX_VALUE, input.getName());
+        this.leftMonitor.setInputObservations(leftInput);
+        new Thread(() -> {
+            try {
+                Observations obs;
+                do {
+                    obs = input.take();
+                    leftInput.put(obs);
+                    rightInput.put(obs);
+                } while (obs != Observations.END_OF_INPUT);
+            }
+            catch(InterruptedException e){}
+        }).start();
         new Thread(this.leftMonitor).start();
         try{
             String linkString;
@@ -89,7 +105,7 @@ public class MonitorSConFalse extends MonitorExpr {
         while(!(linkString.equals("status(true)") || linkString.equals("status(false)")) && link.take() != Observations.END_OF_INPUT);
 
         if(linkString.equals("status(false)")) {
-            this.rightMonitor.setInputObservations(this.leftMonitor.getInputObservations());
+            this.rightMonitor.setInputObservations(rightInput);
             new Thread(this.rightMonitor).start();
         }
         else{

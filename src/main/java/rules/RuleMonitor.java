@@ -51,7 +51,10 @@ public class RuleMonitor extends RuleSystem implements RuleMonitorInterface
 			for (TermsPair tp: frontier)
 			{	if (outputID.isRule())
 				{	boolean found = false;
-					found = tp.getRuleTerms().containsID(outputID);
+					for (Term term: tp.getRuleTerms())
+						if (term instanceof RuleCall && ((RuleCall) term).getHead().equals(outputID))
+						{	foundRCs.add((RuleCall) term); found = true;
+						}
 					determined &= found;
 				}
 				else
@@ -105,7 +108,7 @@ public class RuleMonitor extends RuleSystem implements RuleMonitorInterface
 					if (commonFoundRCs == null) commonFoundRCs = foundRCs;
 					else commonFoundRCs = commonFoundRCs.intersect(foundRCs);
 				}
-				if (commonFoundRCs != null)
+				if (commonFoundRCs != null && determined)
 				{	if (result == null) result = new State();
 					result.addAll(commonFoundRCs);
 				}

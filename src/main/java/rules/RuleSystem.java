@@ -356,7 +356,26 @@ public class RuleSystem extends HashMap<terms.ID, ArrayList<Rule>> {
         result.forbiddenRuleIDs.addAll(that.forbiddenRuleIDs);
         result.outputIDs.addAll(this.outputIDs);
         result.outputIDs.addAll(that.outputIDs);
+        result.watchMap.putAll(this.watchMap);
+        result.watchMap.putAll(that.watchMap);
+        result.assertRuleIDs = idUnion(this.assertRuleIDs, that.assertRuleIDs);
+        result.successRuleIDs = idUnion(this.successRuleIDs, that.successRuleIDs);
 
+        return result;
+    }
+
+    // the IDs of both lists, or null when neither has a list
+    private static terms.IDList idUnion(terms.IDList x, terms.IDList y) {
+        if (x == null && y == null) {
+            return null;
+        }
+        terms.IDList result = new terms.IDList();
+        if (x != null) {
+            result.addAll(x);
+        }
+        if (y != null) {
+            result.addAll(y);
+        }
         return result;
     }
 
@@ -380,6 +399,10 @@ public class RuleSystem extends HashMap<terms.ID, ArrayList<Rule>> {
         result.forbiddenRuleIDs.addAll(that.forbiddenRuleIDs);
         result.outputIDs.addAll(this.outputIDs);
         result.outputIDs.addAll(that.outputIDs);
+        result.watchMap.putAll(this.watchMap);
+        result.watchMap.putAll(that.watchMap);
+        result.assertRuleIDs = idUnion(this.assertRuleIDs, that.assertRuleIDs);
+        result.successRuleIDs = idUnion(this.successRuleIDs, that.successRuleIDs);
 
         return result;
     }
@@ -879,6 +902,10 @@ public class RuleSystem extends HashMap<terms.ID, ArrayList<Rule>> {
 
                     for(terms.Term item: consequent.get(j)) {
                         terms.Term t = item instanceof terms.UnLogExpr ? ((terms.UnLogExpr) item).getLogExpression() : item;
+                        if (!(t instanceof terms.RuleCall)) { // any other term is drawn as a node of its own
+                            result += "\t" + andDot + j + " -> \"" + item + "\";\n";
+                            continue;
+                        }
                         result += "\t" + andDot + j + " -> " + 
                                 ((terms.RuleCall) t).getHead() + "[" + (item != t ? "style=dashed, " : "") + "label=\"";
                         int k;

@@ -24,8 +24,7 @@ public class Bindings extends ArrayList<Binding> {
 		boolean added = false;
 		Bindings bs = givenBindings;
 		for (Binding b : bs) {
-			this.add(b);
-			added = true;
+			added |= this.add(b);
 		}
 		return added;
     }

@@ -120,6 +120,7 @@ public boolean equals(Object given) {
       case DOUBLE: if (this.doubleValue() == givenConstant.doubleValue()) return true;
         else return false;
       case STRING: return this.stringValue().equals(givenConstant.stringValue());
+      case LIST:   return this.value.equals(givenConstant.value);
       default:     return false;
       } else return false;
     } else return false;
@@ -132,9 +133,7 @@ public boolean equals(Object given) {
 public boolean boolValue() {
   if (valueType == Type.BOOL) return (((Boolean) value).booleanValue());
   else {
-    System.out.println("Casting error: " + valueType + " as BOOL");
-    System.exit(0);
-    return false;
+    throw new RuntimeException("Casting error: " + valueType + " as BOOL");
   }}
 
 /**
@@ -146,9 +145,7 @@ public int intValue() {
   else if (valueType == Type.BOOL) { boolean temp = ((Boolean) value).booleanValue();
                                      return temp ? 1 : 0; }
   else {
-    System.out.println("Casting error: " + valueType + " as INT");
-    System.exit(0);
-    return 0;
+    throw new RuntimeException("Casting error: " + valueType + " as INT");
   }}
 
 /**
@@ -162,9 +159,7 @@ public long longValue() {
   else if (valueType == Type.INT) { int temp = ((Integer) value).intValue();
                                     return (long) temp; }
   else {
-    System.out.println("Casting error: " + valueType + " as LONG");
-    System.exit(0);
-    return 0;
+    throw new RuntimeException("Casting error: " + valueType + " as LONG");
   }}
 
 /**
@@ -180,9 +175,7 @@ public float floatValue() {
   else if (valueType == Type.LONG) { long temp = ((Long) value).longValue();
                                     return (float) temp; }
   else {
-    System.out.println("Casting error: " + valueType + " as FLOAT");
-    System.exit(0);
-    return 0;
+    throw new RuntimeException("Casting error: " + valueType + " as FLOAT");
   }}
 
 /**
@@ -200,9 +193,7 @@ public double doubleValue() {
   else if (valueType == Type.FLOAT) { float temp = ((Float) value).floatValue();
                                     return (double) temp; }
   else {
-    System.out.println("Casting error: " + valueType + " as DOUBLE");
-    System.exit(0);
-    return 0;
+    throw new RuntimeException("Casting error: " + valueType + " as DOUBLE");
   }}
 
 public String stringValue() {

@@ -156,7 +156,7 @@ public ID(String givenName, Type idType) {
     if (TypeStore[rulerInstNo][myIndex] == null ||
         idType == TypeStore[rulerInstNo][myIndex])
       TypeStore[rulerInstNo][myIndex] = idType;
-  SignatureStore[rulerInstNo][myIndex] = new Signature();
+  if (SignatureStore[rulerInstNo][myIndex] == null) SignatureStore[rulerInstNo][myIndex] = new Signature();
 }
 
 /********************************************************************************************

@@ -95,7 +95,7 @@ public class ListBinder extends Term {
 				b.put(head, (lo).listValues.get(0));
 
 				lo.listValues.subList(1, lo.listValues.size());
-				b.put(tail, new ListObject(lo.listValues.subList(1, lo.listValues.size())));
+				b.put(tail, new ListObject(new java.util.ArrayList<Term>(lo.listValues.subList(1, lo.listValues.size()))));
 
 			}
 		}

@@ -128,7 +128,7 @@ public class ListObject extends ArithExpr {
 
     // creates a new list with an element added to the end of the current list
     public ListObject add(Object givenValue) {
-        java.util.List<Term> newValues = (java.util.List<Term>)(((java.util.ArrayList)listValues).clone());
+        java.util.List<Term> newValues = new ArrayList<Term>(listValues);
         newValues.add((Term)givenValue);
         return new ListObject(newValues);
     }

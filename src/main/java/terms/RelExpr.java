@@ -5,9 +5,9 @@ package terms;
 
  */
 public class RelExpr extends LogExpr {
-    ArithExpr myLeft;
+    Term      myLeft;
     RelOP     myOp;
-    ArithExpr myRight;
+    Term      myRight;
 
     /**
      For storing value of relation expression:
@@ -23,7 +23,7 @@ public class RelExpr extends LogExpr {
      */
     Binding usedBinding;
 
-    public RelExpr(ArithExpr left, RelOP givenOp, ArithExpr right) {
+    public RelExpr(Term left, RelOP givenOp, Term right) {
         myLeft = left;
         myOp = givenOp;
         myRight = right;
@@ -128,6 +128,7 @@ public class RelExpr extends LogExpr {
                         }
                         break;
 
+                    case FLOAT:
                     case DOUBLE:
                         double leftDoubleValue = ((Constant) leftTerm).doubleValue();
                         double rightDoubleValue = ((Constant) rightTerm).doubleValue();
@@ -158,9 +159,10 @@ public class RelExpr extends LogExpr {
                         break;
 
                     default:
-                        System.out.println("Relational operator not implemented yet on type "
+                        if (myOp != RelOP.EQ && myOp != RelOP.NEQ)
+                            throw new RuntimeException("Relational operator not implemented yet on type "
                                 + termType);
-                        System.exit(0);
+                        value = leftTerm.equals(rightTerm) == (myOp == RelOP.EQ);
                         valueValid = true;
                 }
 
@@ -229,10 +231,8 @@ public class RelExpr extends LogExpr {
                                 .getValue();
                         break;
                     default:
-                        System.out.println("The relational operator " + myOp
+                        throw new RuntimeException("The relational operator " + myOp
                                 + " is not implemented for ObjectRefs");
-                        System.exit(0);
-                        break;
                 }
                 valueValid = true;
 
@@ -245,17 +245,15 @@ public class RelExpr extends LogExpr {
                         value = !((RuleCall) leftTerm).equals(rightTerm);
                         break;
                     default:
-                        System.out.println("The relational operator " + myOp
+                        throw new RuntimeException("The relational operator " + myOp
                                 + " is not implemented for RuleCalls");
-                        System.exit(0);
-                        break;
                 }
                 valueValid = true;
 
             } else {
                 // can't evaluate relational expr.
                 valueValid = false;
-                return new RelExpr((ArithExpr) leftTerm, myOp, (ArithExpr) rightTerm);
+                return new RelExpr(leftTerm, myOp, rightTerm);
             }
 
         }

@@ -17,9 +17,9 @@ public class RuleCall extends LogExpr {
 	}
 	
 	public RuleCall(String s, ID.Type type) {
-		StringTokenizer st = new StringTokenizer(s, " (,)");
+		StringTokenizer st = new StringTokenizer(s, " (,)", true);
 		myHeadId  = new ID(st.nextToken(), type);
-		valueType = Type.LOGICAL;
+		valueType = (myHeadId.getType() == ID.Type.RULE) ? Type.LOGICAL : Type.OBS;
 		generateRuleCallArgs(st, type);
 	}
 	
@@ -29,11 +29,13 @@ public class RuleCall extends LogExpr {
 		int i = 0;
 		while (st.hasMoreTokens()) {
 			s = st.nextToken();
+			if (s.equals(")")) break; // the end of this call's arguments
+			if (s.equals("(") && i > 0) ((RuleCall) terms.get(i - 1)).generateRuleCallArgs(st, type); // the arguments of the call before
+			if (" (,".contains(s)) continue;
 			if (s.charAt(0) >= '0' && s.charAt(0) <= '9' || s.charAt(0) == '-')
 				terms.add(i, new Constant(Integer.parseInt(s)));
 			else {
 				RuleCall rc = new RuleCall(new ID(s, type)); // warning: conflicts with Constant for (true, fail)?
-				rc.generateRuleCallArgs(st, type);
 				terms.add(i, rc);
 			}
 			i++;

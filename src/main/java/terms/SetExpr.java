@@ -32,9 +32,7 @@ public class SetExpr extends LogExpr {
     		valueValid = true;
     		return new TruthValue(value);
         } else {
-        	System.out.println("Semantic error: right operand is not a set");
-        	System.exit(0);
-        	return new TruthValue(value); // never reached, just to avoid compilation error
+        	throw new RuntimeException("Semantic error: right operand is not a set");
         }
 	}
 

@@ -83,10 +83,8 @@ public class SetObject extends ArithExpr{
 				return new SetObject(setValues.union(((SetObject) givenSet).setValues));
 			} catch (UnionException ue)
 			{
-				System.err.println("Unexpected UnionException: " + ue.getMessage());
-				System.exit(0);
+				throw new RuntimeException("Unexpected UnionException: " + ue.getMessage());
 			}
-			return null; // never executed
 		}
 		
 		public SetObject addEqAll(Object givenSet) {
@@ -94,8 +92,7 @@ public class SetObject extends ArithExpr{
 				setValues.addEqAll(((SetObject) givenSet).setValues);
 			} catch (UnionException ue)
 			{
-				System.err.println("Unexpected UnionException: " + ue.getMessage());
-				System.exit(0);
+				throw new RuntimeException("Unexpected UnionException: " + ue.getMessage());
 			}
 			return this;
 		}

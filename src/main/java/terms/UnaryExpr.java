@@ -13,8 +13,7 @@ public class UnaryExpr extends ArithExpr {
 	this.myOp = givenOp;
 	this.freeVarSet.addAll(myExpr.freeVars());
 	if (givenExpr.valueType == Type.STRING) {
-	    System.out.println(givenOp + " invalid for type STRING");
-	    System.exit(0);
+	    throw new RuntimeException(givenOp + " invalid for type STRING");
 	}
 	this.valueType = givenExpr.valueType;
     }
@@ -61,9 +60,8 @@ public class UnaryExpr extends ArithExpr {
 		break;
 
 	    default:
-		System.out.println("Illegal unary operation " + 
+		throw new RuntimeException("Illegal unary operation " + 
 						   this.myOp + " on STRING type");
-		System.exit(0);
 	    }
 
 	    valueValid = true;

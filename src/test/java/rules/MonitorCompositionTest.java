@@ -13,7 +13,10 @@ import java.util.List;
 import org.junit.Test;
 
 import rules.RuleSystem.Signal;
+import terms.Frontier;
 import terms.State;
+import terms.Terms;
+import terms.TermsPair;
 
 /** Monitors composed in the language, and the step-by-step RuleMonitor family. */
 public class MonitorCompositionTest {
@@ -61,8 +64,10 @@ public class MonitorCompositionTest {
     }
 
     @Test(timeout = 20000) // a broken composition never ends its output
-    public void theRightOfAnFRunsOnTheRestOnlyWhenTheLeftEndsFalse() throws Exception {
+    public void theRightOfAnFRunsOnTheSameInputOnlyWhenTheLeftEndsFalse() throws Exception {
         assertEquals(List.of("[big(10)]", "[big(11)]", "[status(still_true)]"), compose("NoB -F> Big"));
+        // the right side also sees a(1), which the left side read before it ended false
+        assertEquals(List.of("[first(1)]", "[status(true)]"), compose("NoB -F> First"));
         assertEquals(List.of(), compose("Big -F> First"));
         assertEquals("( -Big-link -F> -First- )", SpecificationTest.parse(RULERS + " monitor { uses Big, First; run Big -F> First. }").getMain().toString());
     }
@@ -99,6 +104,23 @@ public class MonitorCompositionTest {
     }
 
     @Test
+    public void outputsAreThoseOfEveryAlternative() throws Exception {
+        // after a(1) one alternative holds out(1), the other does not: nothing is output yet
+        String spec = "ruler Alt { observes a(int), b; locals out(int); outputs out;"
+            + " rules Start : a(x:int) -> Later | out(x); Later : b -> Ok; initials Start; }"
+            + " monitor { uses Alt; run Alt. }";
+        assertEquals(List.of(Signal.STILL_TRUE, Signal.TRUE, "Status(true)"), SpecificationTest.run(SpecificationTest.parse(spec).getInstance("Alt"), "a(1)", "b"));
+        // an output that names a rule is reported when every alternative holds it
+        RuleMonitor later = monitor("Later", " ruler Later { observes a(int); outputs Wait;"
+            + " rules Start : a(x:int) -> Wait(x); Wait(y:int) : a(y) -> Ok; initials Start; }");
+        Frontier frontier = new Frontier();
+        frontier.add(new TermsPair(new Terms(), SpecificationTest.state("Wait(1)")));
+        Observations outputs = later.generateOutputsFrom(frontier);
+        assertEquals(1, outputs.observations.length);
+        assertEquals("Wait", outputs.observations[0].name);
+    }
+
+    @Test
     public void multiStepRunGoesOnWhileRulesWithoutConditionsFire() throws Exception {
         String steps = " ruler Steps { observes a(int); locals done; outputs done; rules Start : a(x:int) -> Mid; Mid : -> done; initials Start; }";
         RuleMonitor monitor = monitor("Steps", steps);
@@ -120,6 +142,8 @@ public class MonitorCompositionTest {
         assertEquals("[a(1), b(2,3)]", state.toString());
         assertEquals(SpecificationTest.state("a(1);b(2,3)"), state);
         log.getString();
+        log.put("a(b(1),2)");
+        assertEquals("[a(b(1),2)]", log.get().toString());
         log.put("END_OF_INPUT");
         try {
             log.get();

@@ -91,6 +91,10 @@ public class SpecificationTest {
         // assert: a step that does not use Count fails
         result = run(spec, "Out", "v(1)", "c(2)");
         assertEquals(list(Signal.STILL_TRUE, Signal.FALSE, "[seen(2), used()]", "Status(false)"), result);
+        // a product or union keeps the watches, asserts and success rules of its parts
+        RuleSystem out = parse(spec).getInstance("Out");
+        assertEquals(result, run(out.product(new RuleSystem()), "v(1)", "c(2)"));
+        assertEquals(list(Signal.STILL_TRUE, Signal.TRUE), run(new RuleSystem(false).union(out), "v(1)", "b;v(2)").subList(0, 2));
     }
 
     @Test
@@ -113,6 +117,12 @@ public class SpecificationTest {
             + " monitor { uses Data; run Data. }";
         List<Object> result = run(spec, "Data", "v(2)", "v(4)", "v(2)", "v(4)", "END");
         assertEquals(list("[big(4)]", "[dup(2)]", "[dup(4)]", "Status(still_true)"), result.subList(5, 9));
+        // the tail of a list is a list of its own
+        spec = "ruler Queue { observes v(int); locals next(int); outputs next;"
+            + " step Walk(l:list) { v(x:int), l[h:int | t:list] -> next(h), Walk(t + x); } initials Walk({| 1, 2 |}); }"
+            + " monitor { uses Queue; run Queue. }";
+        result = run(spec, "Queue", "v(3)", "v(4)", "v(5)");
+        assertEquals(list("[next(1)]", "[next(2)]", "[next(3)]"), result.subList(3, 6));
     }
 
     @Test

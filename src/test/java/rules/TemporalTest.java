@@ -64,5 +64,9 @@ public class TemporalTest {
         assertTrue(graph, graph.matches("(?s)digraph \\{\n\tU\\.\\d+\\[shape=ellipse, peripheries=2\\]\n.*\\}\n"));
         assertTrue(graph, graph.matches("(?s).*\tandU\\.\\d+_0_0 -> a\\[style=dashed, label=\"1\"\\];\n\tandU\\.\\d+_0_0 -> Uc\\.\\d+\\[label=\"\"\\];\n.*"));
         assertTrue(graph, graph.matches("(?s).*\tandUc\\.\\d+_0_1 -> b\\[label=\"2\"\\];\n.*"));
+        // a term that is not a rule call is a node of its own
+        graph = SpecificationTest.parse("ruler G { observes a(int); rules Start : a(x:int) -> x > 0, Start; initials Start; }"
+            + " monitor { uses G; run G. }").getInstance("G").toGraph();
+        assertTrue(graph, graph.contains("\tandStart_0_0 -> \"(x'0 > 0)\";\n\tandStart_0_0 -> Start[label=\"\"];\n"));
     }
 }

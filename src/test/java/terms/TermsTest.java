@@ -73,6 +73,50 @@ public class TermsTest {
 	}
 
 	@Test
+	public void comparisonsAndConversionsEvaluateOrThrow() {
+		Binding none = new Binding();
+		assertEquals("true", new RelExpr(new Constant("go"), RelOP.EQ, new Constant("go")).evaluate(none).toString());
+		assertEquals("true", new RelExpr(new Constant(true), RelOP.NEQ, new Constant(false)).evaluate(none).toString());
+		assertEquals("true", new RelExpr(new Constant(1.5f), RelOP.LT, new Constant(2.5f)).evaluate(none).toString());
+		ListObject list = new ListObject();
+		assertEquals(new Constant(list, Type.LIST), new Constant(new ListObject(), Type.LIST));
+		// an observation compared with a variable that is still unbound stays a comparison
+		Variable o = new Variable("o", 0, 0), p = new Variable("p", 0, 0);
+		Binding rho = new Binding();
+		rho.put(o, obs("a", new Constant(1)));
+		assertTrue(new RelExpr(o, RelOP.EQ, p).evaluate(rho) instanceof RelExpr);
+		try {
+			new Constant("s").boolValue();
+			fail("a string is a boolean");
+		} catch (RuntimeException expected) {
+			assertEquals("Casting error: STRING as BOOL", expected.getMessage());
+		}
+		try {
+			new RelExpr(new Constant("a"), RelOP.LT, new Constant("b")).evaluate(none);
+			fail("strings are ordered");
+		} catch (RuntimeException expected) {
+		}
+	}
+
+	@Test
+	public void listsAndSignaturesAreNotSharedByWhatIsMadeOfThem() {
+		// the tail of a list is a new list; adding to any list makes a new list
+		ListObject list = new ListObject(new java.util.ArrayList<Term>(java.util.List.of(new Constant(1), new Constant(2))));
+		QueryVariable h = new QueryVariable("h", 0, 0), t = new QueryVariable("t", 0, 0);
+		ListObject tail = (ListObject) new ListBinder(h, t, list).mkBinding(new Binding()).get(t);
+		tail.set(0, new Constant(9));
+		assertEquals("list[1, 2]", list.toString());
+		assertEquals("list[1, 2, 3]", new ListObject(java.util.List.of(new Constant(1), new Constant(2))).add(new Constant(3)).toString());
+		// naming an ID again keeps its signature, and an observation string keeps its nested calls apart
+		Signature signature = new Signature();
+		signature.add(new ArgType(Type.INT));
+		ID sig = new ID("sig", ID.Type.OBS, signature, 0);
+		new ID("sig", ID.Type.OBS);
+		assertEquals(1, sig.getSignature().size());
+		assertEquals("sig(b(1,c()),2)", new RuleCall("sig(b(1,c),2)", ID.Type.OBS).toString());
+	}
+
+	@Test
 	public void extractRulesKeepsTheRuleTermsOfEachAlternative() {
 		Term r = new RuleCall(new ID("R", ID.Type.RULE), new Term[0]);
 		Term notS = new UnLogExpr(UnLogOP.NOT, new RuleCall(new ID("S", ID.Type.RULE), new Term[0]));
