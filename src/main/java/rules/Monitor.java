@@ -31,7 +31,7 @@ public class Monitor extends MonitorExpr implements RuleMonitorInterface {
 
     /**
      * Runs a RuleMonitor on the rule system, a step for each State read from the input,
-     * until it ends true or false or the input ends; then ends the output
+     * until it ends true or false, the input ends or an error stops it; then ends the output
      */
     public void run(){
         RuleMonitor ruleMonitor = new RuleMonitor(ruleSystem);
@@ -46,8 +46,10 @@ public class Monitor extends MonitorExpr implements RuleMonitorInterface {
             throw new RuntimeException(e);
         }
         catch (RuntimeException e) {
-            if (!"Input exhausted".equals(e.getMessage()))
+            if (!"Input exhausted".equals(e.getMessage())) {
+                stepRun(State.END_OF_INPUT); // the output ends with the error
                 throw e;
+            }
             ruleMonitor.stepRun(State.END_OF_INPUT);
         }
     }

@@ -72,6 +72,22 @@ public class MonitorCompositionTest {
         assertEquals("( -Big-link -F> -First- )", SpecificationTest.parse(RULERS + " monitor { uses Big, First; run Big -F> First. }").getMain().toString());
     }
 
+    @Test(timeout = 20000) // an output that never ends blocks its reader
+    public void anErrorStopsAMonitorAndEndsItsOutput() throws Exception {
+        Monitor bad = new Monitor(SpecificationTest.parse("ruler Bad { observes a(int); rules Start : a(x:int), x in x -> Ok;"
+            + " initials Start; } monitor { uses Bad; run Bad. }").getInstance("Bad"));
+        bad.setInputObservations(new ObservationLog(10, "input"));
+        bad.setOutputObservations(new ObservationLog(10, "output"));
+        bad.getInputObservations().put(new Observations(new Observation[] { new Observation("a", new Object[] { 1 }, 0) }));
+        try {
+            bad.run();
+            fail("1 is a set");
+        } catch (RuntimeException expected) {
+            assertEquals("Semantic error: right operand is not a set", expected.getMessage());
+        }
+        assertTrue(bad.getOutputObservations().take() == Observations.END_OF_INPUT);
+    }
+
     /** a RuleMonitor of the named ruler of RULERS */
     static RuleMonitor monitor(String ruler, String extraRulers) throws Exception {
         return new RuleMonitor(SpecificationTest.parse(RULERS + extraRulers + " monitor { uses " + ruler + "; run " + ruler + ". }").getInstance(ruler));

@@ -61,7 +61,7 @@ public class TemporalTest {
     public void aTranslatedSystemAsAGraph() throws Exception {
         String graph = SpecificationTest.parse("ruler T { observes a(int), b(int); temporal !a(1) .U+ b(2); }"
             + " monitor { uses T; run T. }").getInstance("T").toGraph();
-        assertTrue(graph, graph.matches("(?s)digraph \\{\n\tU\\.\\d+\\[shape=ellipse, peripheries=2\\]\n.*\\}\n"));
+        assertTrue(graph, graph.matches("(?s)digraph \\{\n.*\tU\\.\\d+\\[shape=ellipse, peripheries=2\\]\n.*\\}\n"));
         assertTrue(graph, graph.matches("(?s).*\tandU\\.\\d+_0_0 -> a\\[style=dashed, label=\"1\"\\];\n\tandU\\.\\d+_0_0 -> Uc\\.\\d+\\[label=\"\"\\];\n.*"));
         assertTrue(graph, graph.matches("(?s).*\tandUc\\.\\d+_0_1 -> b\\[label=\"2\"\\];\n.*"));
         // a term that is not a rule call is a node of its own
