@@ -253,8 +253,7 @@ public class BinaryExpr extends ArithExpr {
 		this.usedBinding = env;
 		return (Term)this.value;
 	    } else if (leftTerm instanceof ListIndexer) {
-		Term lt = ((ListIndexer)leftTerm).getListObject();
-		ListObject t = (ListObject)lt;
+		ListObject t = (ListObject)((ListIndexer)leftTerm).getListObject();
 		switch (this.myOp) {
 		case ADDEQ:
 		    this.value = t.update(((Constant)((ListIndexer)leftTerm).getListIndex()).intValue(),

@@ -23,7 +23,7 @@ public class Binding extends ArrayList<BoundPair> {
 			}
 		} else {
 			throw new BindingException("Arguments do not match: formal Args " + formalArgs + ", actualArgs " + Arrays.toString(actualArgs));
-		};
+		}
     }
     public void put (Variable givenVar, Term givenTerm) {
 		int limit = this.size();

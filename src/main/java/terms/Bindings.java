@@ -11,10 +11,9 @@ public class Bindings extends ArrayList<Binding> {
 		this.add(b);
     }
     public boolean add(Binding givenBinding) {
-		Binding b = givenBinding;
 		boolean added = false;
 		if (!this.contains(givenBinding)) {
-			super.add(b);
+			super.add(givenBinding);
 			added = true;
 		}
 		return added;
@@ -22,8 +21,7 @@ public class Bindings extends ArrayList<Binding> {
     public boolean addAll(Bindings givenBindings) {
 		System.out.println("Bindings.addAll " + givenBindings + " to " + this);
 		boolean added = false;
-		Bindings bs = givenBindings;
-		for (Binding b : bs) {
+		for (Binding b : givenBindings) {
 			added |= this.add(b);
 		}
 		return added;

@@ -142,8 +142,7 @@ public boolean boolValue() {
 */
 public int intValue() {
   if (valueType == Type.INT) return (((Integer) value).intValue());
-  else if (valueType == Type.BOOL) { boolean temp = ((Boolean) value).booleanValue();
-                                     return temp ? 1 : 0; }
+  else if (valueType == Type.BOOL) return ((Boolean) value).booleanValue() ? 1 : 0;
   else {
     throw new RuntimeException("Casting error: " + valueType + " as INT");
   }}
@@ -154,10 +153,8 @@ public int intValue() {
 */
 public long longValue() {
   if (valueType == Type.LONG) return (((Long) value).longValue());
-  else if (valueType == Type.BOOL) { boolean temp = ((Boolean) value).booleanValue();
-                                     return (long) (temp ? 1 : 0); }
-  else if (valueType == Type.INT) { int temp = ((Integer) value).intValue();
-                                    return (long) temp; }
+  else if (valueType == Type.BOOL) return ((Boolean) value).booleanValue() ? 1 : 0;
+  else if (valueType == Type.INT) return ((Integer) value).intValue();
   else {
     throw new RuntimeException("Casting error: " + valueType + " as LONG");
   }}
@@ -168,12 +165,9 @@ public long longValue() {
 */
 public float floatValue() {
   if (valueType == Type.FLOAT) return (((Float) value).floatValue());
-  else if (valueType == Type.BOOL) { boolean temp = ((Boolean) value).booleanValue(); 
-                                     return (float) (temp ? 1 : 0); }
-  else if (valueType == Type.INT) { int temp = ((Integer) value).intValue();
-                                    return (float) temp; }
-  else if (valueType == Type.LONG) { long temp = ((Long) value).longValue();
-                                    return (float) temp; }
+  else if (valueType == Type.BOOL) return ((Boolean) value).booleanValue() ? 1 : 0;
+  else if (valueType == Type.INT) return ((Integer) value).intValue();
+  else if (valueType == Type.LONG) return ((Long) value).longValue();
   else {
     throw new RuntimeException("Casting error: " + valueType + " as FLOAT");
   }}
@@ -184,14 +178,10 @@ public float floatValue() {
 */
 public double doubleValue() {
   if (valueType == Type.DOUBLE) return (((Double) value).doubleValue());
-  else if (valueType == Type.BOOL) { boolean temp = ((Boolean) value).booleanValue();
-                                     return (double) (temp ? 1 : 0); }
-  else if (valueType == Type.INT) { int temp = ((Integer) value).intValue();
-                                    return (double) temp; }
-  else if (valueType == Type.LONG) { long temp = ((Long) value).longValue();
-                                    return (double) temp; }
-  else if (valueType == Type.FLOAT) { float temp = ((Float) value).floatValue();
-                                    return (double) temp; }
+  else if (valueType == Type.BOOL) return ((Boolean) value).booleanValue() ? 1 : 0;
+  else if (valueType == Type.INT) return ((Integer) value).intValue();
+  else if (valueType == Type.LONG) return ((Long) value).longValue();
+  else if (valueType == Type.FLOAT) return ((Float) value).floatValue();
   else {
     throw new RuntimeException("Casting error: " + valueType + " as DOUBLE");
   }}
@@ -210,7 +200,7 @@ public String stringValue() {
 
 @Override
 public String toString() {
-  return "" + stringValue();
+  return stringValue();
 }
 
 }

@@ -92,9 +92,8 @@ public class ListBinder extends Term {
 			System.out.println("ListObject");
 			ListObject lo;
 			if((lo = ((ListObject)list)).listValues.size() != 0) {
-				b.put(head, (lo).listValues.get(0));
+				b.put(head, lo.listValues.get(0));
 
-				lo.listValues.subList(1, lo.listValues.size());
 				b.put(tail, new ListObject(new java.util.ArrayList<Term>(lo.listValues.subList(1, lo.listValues.size()))));
 
 			}

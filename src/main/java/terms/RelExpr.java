@@ -289,7 +289,6 @@ public class RelExpr extends LogExpr {
                 result += myOp;
                 break;
         }
-        ;
         result += " "+myRight+")";
         return result;
     }

@@ -48,9 +48,8 @@ public class RuleCall extends LogExpr {
 	public RuleCall(String head, Object[] args, int rulerInstNo){
 		argList = new Term[args.length];
 		for (int i=0; i<args.length; i++) {
-			Object argsI;
-			if ( (argsI = args[i]) instanceof Iterator<?>) {
-				argList[i] = new ObjectRef(argsI);
+			if (args[i] instanceof Iterator<?>) {
+				argList[i] = new ObjectRef(args[i]);
 				continue;
 			}
 			if (args[i] instanceof Boolean)
@@ -268,7 +267,7 @@ public class RuleCall extends LogExpr {
 		if (env.size() == 0)
 			return this;
 		int length = argList.length;
-		Term[] newArgList  = new Term[length];
+		Term[] newArgList;
 		int i = 0;
 		
 		while (i < length && argList[i].freeVarSet.isEmpty())

@@ -1,7 +1,5 @@
 package terms;
 
-import java.util.Set;
-
 public class Variable extends ArithExpr {
 
 	// id, value inherited from ArithExpr
