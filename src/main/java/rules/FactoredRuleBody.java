@@ -304,8 +304,8 @@ public class FactoredRuleBody implements Body {
                             break; //break out of loop; no other *body* should be enabled; only one preCondition match pr body!
                     }
                 } catch(BindingException be){
-                    if (be.getMessage() != null && be.getMessage().equals("No match on bodies")){
-                        throw new BindingException("No match on bodies", be);
+                    if (be.getMessage() != null && be.getMessage().equals(BindingException.NO_MATCH_ON_BODIES)){
+                        throw new BindingException(BindingException.NO_MATCH_ON_BODIES, be);
                     }
                 } catch(RuntimeException re){
                     throw new RuntimeException("Help again", re);
@@ -313,7 +313,7 @@ public class FactoredRuleBody implements Body {
             }
         }
         if (!success) {
-            throw new BindingException("No match on bodies");
+            throw new BindingException(BindingException.NO_MATCH_ON_BODIES);
         }
         else {
             return new Bindings();

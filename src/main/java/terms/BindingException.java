@@ -1,20 +1,20 @@
 package terms;
 
 public class BindingException extends RuntimeException{
-    public static int bindingExceptionCount0 = 0;
-    public static int bindingExceptionCount1 = 0;
-    public static int bindingExceptionCount2 = 0;
+    public static int bindingExceptionWithoutMessageCount = 0;
+    public static int bindingExceptionWithMessageCount = 0;
+    public static int bindingExceptionWithCauseCount = 0;
     
-    public static final String BE_M = "No match on bodies";
+    public static final String NO_MATCH_ON_BODIES = "No match on bodies";
     public BindingException() {
-	bindingExceptionCount0++;
+	bindingExceptionWithoutMessageCount++;
     }
     public BindingException(String s) {
 	super(s);
-	bindingExceptionCount1++;
+	bindingExceptionWithMessageCount++;
     }
     public BindingException(String s, Exception e) {
 	super(s,e);
-	bindingExceptionCount2++;
+	bindingExceptionWithCauseCount++;
     }
 }
