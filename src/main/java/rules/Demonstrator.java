@@ -8,8 +8,8 @@ import parser.rulerparser;
 public class Demonstrator {
 
     public static RuleSystems ruleSystems;
-    public static ObservationLog eventLogA = new ObservationLog(30, "ProgramInput");
-    public static ObservationLog eventLogB = new ObservationLog(30, "MonitorOutput");
+    public static ObservationLog programInput = new ObservationLog(30, "ProgramInput");
+    public static ObservationLog monitorOutput = new ObservationLog(30, "MonitorOutput");
 
     private static rulerparser parser;
 
@@ -28,15 +28,15 @@ public class Demonstrator {
         System.out.println("RuleTable is\n" + ruleSystems);
 
         MonitorExpr main = ruleSystems.getMain();
-        main.setInputObservations(eventLogA);
-        main.setOutputObservations(eventLogB);
+        main.setInputObservations(programInput);
+        main.setOutputObservations(monitorOutput);
         new Thread(main).start();
 
-        EventGenerator eventGenerator = new EventGenerator(eventLogA);
+        EventGenerator eventGenerator = new EventGenerator(programInput);
         Thread programThread = new Thread(eventGenerator);
         programThread.setDaemon(true); // a monitor that has ended reads no more events
 
-        EventAcceptor eventAcceptor = new EventAcceptor(eventLogB,args[1]);
+        EventAcceptor eventAcceptor = new EventAcceptor(monitorOutput,args[1]);
         Thread outputThread = new Thread(eventAcceptor);
 
 
