@@ -66,8 +66,7 @@ public class TemporalRule {
 	public RuleSystem translate() {
 		PastRuleSystem pastRD = past.translatePast();
 		RuleSystem futureRD = future.translateFuture();
-		RuleSystem temporalRuleRD = new RuleSystem();
-		temporalRuleRD = pastRD.union(futureRD);
+		RuleSystem temporalRuleRD = pastRD.union(futureRD);
 		TermsList pastQueryFrontier = pastRD.getQueryTerms();
 		IDList xIDs = new IDList();
 		TermList xRCs = new TermList();

@@ -19,7 +19,7 @@ public class EventAcceptor implements Runnable, RuleMonitorInterface {
         catch(FileNotFoundException e){
             System.out.println("Problem with filename: " + outputFileName);
             throw new RuntimeException("EventAcceptor problem");
-            };
+            }
     }
 
     public EventAcceptor(String outputFileName){
@@ -30,7 +30,7 @@ public class EventAcceptor implements Runnable, RuleMonitorInterface {
         catch(FileNotFoundException e){
             System.out.println("Problem with filename: " + outputFileName);
             throw new RuntimeException("EventAcceptor problem");
-        };
+        }
     }
 
     public void setOutput(RuleMonitorInterface output){
@@ -87,17 +87,12 @@ public class EventAcceptor implements Runnable, RuleMonitorInterface {
     }
 
     public void run(){
-        boolean stopped = false;
-
       try {
           while (true) {
-              State s =  events.get();
-         String eventString = s.toString();
-         this.output.println(eventString);
+              this.output.println(events.get());
           }
       }
       catch (RuntimeException e){
-          output.close();
           output.close();
           return;
       }

@@ -16,7 +16,7 @@ public class EventGenerator implements Runnable {
             }
 
             for (int i = 0; i < N; i++) {
-                events.put(new Observations(new Observation[]{new Observation("b",  new Object[]{10 - i}, 0)}));
+                events.put(new Observations(new Observation[]{new Observation("b",  new Object[]{N - i}, 0)}));
             }
 
             for (int i = 0; i < N+2; i++) {

@@ -94,7 +94,7 @@ public class FactoredRuleBody implements Body {
     }
 
     public Body copy(){
-        return new FactoredRuleBody((Terms)this.preConditions.clone(),(Body[])this.bodies.clone(),this.choice,this.serial);
+        return new FactoredRuleBody((Terms)this.preConditions.clone(),this.bodies.clone(),this.choice,this.serial);
     }
 
     public Body evaluate(Binding rho){
@@ -156,11 +156,11 @@ public class FactoredRuleBody implements Body {
 
         int ipc = 0, limit = this.preConditions.size();
         while (ipc < limit) {
-            Term term = (Term) this.preConditions.get(ipc++);
+            Term term = this.preConditions.get(ipc++);
             newRhos = new Bindings();
             matching = false;
             for (int j = 0, limitRhos = rhos.size(); j < limitRhos; ) {
-                Binding rho = (Binding) rhos.get(j++);
+                Binding rho = rhos.get(j++);
                 Term item = (term.freeVars().isEmpty()) ? term : term.evaluate(rho);
                 if (item instanceof RuleCall) {
                     success = false;//assumes it will fail
@@ -174,8 +174,8 @@ public class FactoredRuleBody implements Body {
                     } else
                         gS = groundState.getObsTerms();
 
-                    for (Iterator it = gS.iterator(); it.hasNext(); ) {
-                        Term stateItem = (Term)it.next();
+                    for (Iterator<Term> it = gS.iterator(); it.hasNext(); ) {
+                        Term stateItem = it.next();
                         try {
                             newRhos.add(((RuleCall) item).unify(stateItem, rho));
                             success = true;
@@ -199,17 +199,17 @@ public class FactoredRuleBody implements Body {
                     success = true;
                     if (item.getValueType() == Type.OBS) {
                         Terms gS = groundState.getObsTerms();
-                        for (Iterator it = gS.iterator(); it.hasNext(); ) {
+                        for (Iterator<Term> it = gS.iterator(); it.hasNext(); ) {
                             Binding rhoClone = (Binding) rho.clone();
 
-                            rhoClone.put((QueryVariable) item, (Term) it.next());
+                            rhoClone.put((QueryVariable) item, it.next());
                             newRhos.add(rhoClone);
                             //browse on
                         }
                     } else { //must be Type.RULE
                         Terms gS = groundState.getRuleTerms();
-                        for (Iterator it = gS.iterator(); it.hasNext(); ) {
-                            Term gST = (Term) it.next();
+                        for (Iterator<Term> it = gS.iterator(); it.hasNext(); ) {
+                            Term gST = it.next();
                             if (gST instanceof RuleCall) {
                                 Binding rhoClone = (Binding) rho.clone();
                                 rhoClone.put((QueryVariable) item, gST);
@@ -245,8 +245,8 @@ public class FactoredRuleBody implements Body {
                                 gS = new Terms();
                         } else
                             gS = groundState.getObsTerms();
-                        for (Iterator it = gS.iterator(); it.hasNext(); ) {
-                            Term stateItem = (Term)it.next();
+                        for (Iterator<Term> it = gS.iterator(); it.hasNext(); ) {
+                            Term stateItem = it.next();
                             try {
                                 rho = ((RuleCall) negatedItem).unify(stateItem, rho);
                                 success = true; //matched a resource
@@ -280,24 +280,24 @@ public class FactoredRuleBody implements Body {
         //Should we empty choice before this?
         choice = new HashMap<Integer,Bindings>();
         int i;
-        Bindings newRhos2;
+        Bindings bodyRhos;
         success = false;
         for (iRho = 0, limitRho = rhos.size(); iRho < limitRho;) {
-            Binding rho = ((Binding) rhos.get(iRho++));
+            Binding rho = rhos.get(iRho++);
             for (i = 0; i < this.bodies.length; i++) {
                 try {
                     //Each allConditionMatches call sorts of accumulates in local variables for each body.
                     //When it fails, we catch the exception and continue
-                    newRhos2 = this.bodies[i].allConditionMatches(groundState, rho);
+                    bodyRhos = this.bodies[i].allConditionMatches(groundState, rho);
                     //If the result is a binding that merges with the current rhos for this body, then replace the bindings
-                    if(newRhos2 !=null) { //might not return null even when it fails?
+                    if(bodyRhos !=null) { //might not return null even when it fails?
                         if (choice.containsKey(i)){
                             Bindings oldRhos = choice.get(i);
-                            oldRhos.addAll(newRhos2);
+                            oldRhos.addAll(bodyRhos);
                             choice.put(i,oldRhos);
 
                         }else{
-                            choice.put(i,newRhos2);
+                            choice.put(i,bodyRhos);
                         }
                        success = true;
                         if(this.serial)
@@ -331,8 +331,7 @@ public class FactoredRuleBody implements Body {
 
         public String toString() {
 
-            String result;
-            result = this.preConditions.toString() + "{:\n";
+            String result = this.preConditions.toString() + "{:\n";
 
             for (Body body : bodies) {
                 result += "    " + body + ";\n";

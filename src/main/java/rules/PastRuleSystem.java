@@ -178,7 +178,6 @@ public class PastRuleSystem extends RuleSystem
 		// Generate a new ID for psi within the scope of this since term
 		Term[] emptyArgs = new Term[0];
 		Rule r;
-		RuleCall sincemRC = null;
 		
 		instanceNo++;
 		
@@ -223,9 +222,6 @@ public class PastRuleSystem extends RuleSystem
 		for (int i = 0; i < psiVarSets.size(); i++)
 		{
 			result.addRuleID(sincemPsiIDs[i] = new ID("S_" + i + "_" + instanceNo, ID.Type.RULE));
-			Terms args = new Terms();
-			for (Variable v:psiVarSets.get(i))
-				args.add(v);
 			sincemPsiRCs[i] = new RuleCall(sincemPsiIDs[i], psiVarSets.get(i).toArray(new Variable[psiVarSets.get(i).size()]));
 		}
 		
@@ -338,9 +334,6 @@ public class PastRuleSystem extends RuleSystem
 		for (int i = 0; i < sincemIDs.length; i++)
 		{
 			result.addRuleID(sincemIDs[i] = new ID("S_" + i + "_" + instanceNo, ID.Type.RULE));
-			Terms args = new Terms();
-			for (Variable v:phiVarSets.get(i))
-				args.add(v);
 			sincemRCs[i] = new RuleCall(sincemIDs[i], phiVarSets.get(i).toArray(new Variable[phiVarSets.get(i).size()]));
 		}
 		
@@ -348,8 +341,7 @@ public class PastRuleSystem extends RuleSystem
 		{
 			for (int j = 0; j < phiRD.getQueryTerms().size(); j++)
 			{
-				int k = 0;
-				k = setNo.get(j).get(i);
+				int k = setNo.get(j).get(i);
 				
 				consequent = new TermsList();
 				items = new Terms();
@@ -600,9 +592,7 @@ public class PastRuleSystem extends RuleSystem
 	{
 		PastRuleSystem pastRD = this;
 		RuleSystem futureRD = that;
-		RuleSystem temporalRuleRD = new RuleSystem();
-		
-		temporalRuleRD = pastRD.union(futureRD);
+		RuleSystem temporalRuleRD = pastRD.union(futureRD);
 					
 		TermsList pastQueryFrontier = pastRD.getQueryTerms();
 		IDList xIDs = new IDList();
@@ -711,6 +701,6 @@ public class PastRuleSystem extends RuleSystem
 	@Override
 	public String toString()
 	{
-		return "" + super.toString() + "\nQueryTerms: " + queryTerms + "\nInitialPast: " + initialPast;
+		return super.toString() + "\nQueryTerms: " + queryTerms + "\nInitialPast: " + initialPast;
 	}
 }

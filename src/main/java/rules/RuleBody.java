@@ -1,7 +1,5 @@
 package rules;
 
-import java.util.Iterator;
-
 import terms.Binding;
 import terms.BindingException;
 import terms.Bindings;
@@ -172,7 +170,7 @@ public class RuleBody 	implements Body {
                         final Terms gS = groundState.ruleTerms; // consider the rule terms
 						if (gS != null)
 							for (Term stateItem : gS)
-								if (stateItem instanceof RuleCall && itemId.equals(((RuleCall) stateItem).getHead()) && (newRho = (((RuleCall) item).bind((RuleCall) stateItem, rho))) != null) {
+								if (stateItem instanceof RuleCall && itemId.equals(((RuleCall) stateItem).getHead()) && (newRho = rcItem.bind((RuleCall) stateItem, rho)) != null) {
 									if (newRhos == null)
 										newRhos = new Bindings();
 									newRhos.add(newRho);
@@ -180,11 +178,11 @@ public class RuleBody 	implements Body {
 								}
                     } else { // consider the obs terms
                                   if (!rcItem.isGround()) {
-				    for (int i1 = 0, limit = groundState.obsTerms.size(); i1 < limit; i1++) {
-                        final Term stateItem = groundState.obsTerms.get(i1);
+				    for (int i = 0, limit = groundState.obsTerms.size(); i < limit; i++) {
+                        final Term stateItem = groundState.obsTerms.get(i);
                         if ((stateItem instanceof RuleCall)
                              && rcItem.getHead().equals((((RuleCall) stateItem).getHead()))
-                             && ((newRho = ((RuleCall) item).bind((RuleCall) stateItem, rho)) != null)) {
+                             && ((newRho = rcItem.bind((RuleCall) stateItem, rho)) != null)) {
                                                                                                if (newRhos == null)
                                                                                                            newRhos = new Bindings();
                                                                                                     newRhos.add(newRho);
@@ -214,7 +212,7 @@ public class RuleBody 	implements Body {
                             for (Term stateItem : groundState.obsTerms) {
                                 if (stateItem instanceof RuleCall &&
                                     ((RuleCall) stateItem).getHead().equals(negatedItemId)) {
-                                    newRho = ((RuleCall) negatedItem).bind((RuleCall) stateItem, rho);
+                                    newRho = negatedItemRC.bind((RuleCall) stateItem, rho);
                                     if (newRho != null) {
                                         rho = newRho;
                                         matched = true;
@@ -412,8 +410,7 @@ public class RuleBody 	implements Body {
 		Frontier result = new Frontier();
 		result.add(new TermsPair(new Terms(), new Terms()));	// alternative that is the empty set
 		for (Binding rho : rhos) {
-			    Frontier temp = generateObligation(rho, rs);  
-			    result =     result.product(temp);
+			    result =     result.product(generateObligation(rho, rs));
 		}
 		return result;
             }

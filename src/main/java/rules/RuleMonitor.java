@@ -158,23 +158,21 @@ public class RuleMonitor extends RuleSystem implements RuleMonitorInterface
 
 				subRuleIds = ruleSchema.getSubRuleIDs();
 
-				Rule rulePrime = ruleSchema;
-
-				Binding rho = rulePrime.getHead().bind((RuleCall)item);
+				Binding rho = ruleSchema.getHead().bind((RuleCall)item);
 
 					 
 					try{
-						Body rulePrimeBody = rulePrime.body();
+						Body ruleBody = ruleSchema.body();
 						
-						Bindings rhos = rulePrimeBody.allConditionMatches(groundState, rho);
+						Bindings rhos = ruleBody.allConditionMatches(groundState, rho);
 	
 					if (rhos != null)
 					{	
-						forcePersistence = rulePrimeBody.persistentChoice();
+						forcePersistence = ruleBody.persistentChoice();
 						
 						
 
-						Frontier obligations = rulePrimeBody.generateObligations(rhos,this);
+						Frontier obligations = ruleBody.generateObligations(rhos,this);
 						
 						obligations.addRuleUsed(ruleId);
 						rtl = rtl.product(obligations);
@@ -419,9 +417,7 @@ public class RuleMonitor extends RuleSystem implements RuleMonitorInterface
 		if (frontier.size() != 0)
 		{
 			{
-				Frontier finalFrontier;
-				
-				finalFrontier= new Frontier();
+				Frontier finalFrontier = new Frontier();
 				// Keep only the first TermsPair with no remaining constraints, if any
 				for (int f=0;f < frontier.size();f++){
 					

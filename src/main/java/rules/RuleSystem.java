@@ -820,8 +820,7 @@ public class RuleSystem extends HashMap<terms.ID, ArrayList<Rule>> {
     }
 
     public RuleSystem until(RuleSystem that, terms.Variables evargs, boolean weak) {
-        RuleSystem result;
-        result = this.untilP(that, evargs, false, weak);
+        RuleSystem result = this.untilP(that, evargs, false, weak);
         System.out.println("RuleSystem.until: result after untilP\n"+ result);
         result = this.product(result);
         System.out.println("RuleSystem.until: result after product\n"+ result);
@@ -864,7 +863,7 @@ public class RuleSystem extends HashMap<terms.ID, ArrayList<Rule>> {
         for(Map.Entry<terms.ID, ArrayList<Rule>> er: this.entrySet()){
             System.out.println(er);
             String id = er.getKey().toString();
-            result += "\t" + id + "[shape=" + (((Rule)(er.getValue().get(0))).getType()==rules.RuleType.SINGLE?"ellipse":"square");
+            result += "\t" + id + "[shape=" + (er.getValue().get(0).getType()==rules.RuleType.SINGLE?"ellipse":"square");
             result += ", peripheries=";
             if(this.forbiddenRuleIDs.contains(er.getKey())){
                 result += "2";
@@ -873,7 +872,7 @@ public class RuleSystem extends HashMap<terms.ID, ArrayList<Rule>> {
                 result += "1";
             }
 
-            terms.Term[] args = (((rules.Rule)(er.getValue().get(0))).getHead()).getArgList();
+            terms.Term[] args = er.getValue().get(0).getHead().getArgList();
             if(args.length > 0){
                 result += ", label=\"" + id + "\\n(";
                 for(int arg = 0; arg < args.length; arg++)
