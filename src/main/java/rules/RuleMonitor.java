@@ -45,8 +45,7 @@ public class RuleMonitor extends RuleSystem implements RuleMonitorInterface
 	public Observations generateOutputsFrom(Frontier frontier)
 	{	ArrayList<Observation> ol = new ArrayList<Observation>();
 		for (ID outputID: outputIDs)
-		{	RuleCall foundRC = null;
-			ArrayList<RuleCall> foundRCs = new ArrayList<RuleCall>();
+		{	ArrayList<RuleCall> foundRCs = new ArrayList<RuleCall>();
 			boolean determined = true; 
 			for (TermsPair tp: frontier)
 			{	if (outputID.isRule())

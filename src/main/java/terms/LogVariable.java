@@ -55,7 +55,7 @@ public class LogVariable extends LogExpr {
         else {
             result = result.evaluate(env);
             if (result instanceof RuleCall)
-                return (RuleCall)result;
+                return result;
             else return this;
         }
     }

@@ -40,8 +40,7 @@ public class SetObject extends ArithExpr{
 		
 		public boolean equals(Object o) {
 			if (o instanceof SetObject) {
-				boolean result = subsetEq((SetObject) o) && ((SetObject) o).subsetEq(this);
-				return result;				
+				return subsetEq((SetObject) o) && ((SetObject) o).subsetEq(this);
 			}
 			return false;
 		}
